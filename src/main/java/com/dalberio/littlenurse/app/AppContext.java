@@ -25,6 +25,7 @@ import com.dalberio.base.utils.PreferencesUtils;
 import com.dalberio.littlenurse.component.WXGifImageComponent;
 import com.dalberio.littlenurse.component.WXVideoComponent;
 import com.dalberio.littlenurse.component.WXViewPagerComponent;
+import com.dalberio.littlenurse.component.WXWheelComponent;
 import com.dalberio.littlenurse.component.webview.WXWebViewComponent;
 import com.dalberio.littlenurse.db.dao.DaoMaster;
 import com.dalberio.littlenurse.db.dao.DaoSession;
@@ -48,6 +49,7 @@ import com.dalberio.littlenurse.module.WXToolModule;
 import com.dalberio.littlenurse.module.WXUnicornModule;
 import com.dalberio.littlenurse.module.WXViewPagerModule;
 import com.dalberio.littlenurse.module.WXWebViewModule;
+import com.dalberio.littlenurse.module.WXWheelModule;
 import com.dalberio.littlenurse.module.push.WXPushModule;
 import com.dalberio.littlenurse.ui.adapter.WXImageAdapter;
 import com.qiyukf.unicorn.api.ImageLoaderListener;
@@ -238,11 +240,13 @@ public class AppContext extends Application {
             WXSDKEngine.registerModule("ismart-anim", WXAnimationModule.class);
             WXSDKEngine.registerModule("ismart-audio", WXAudioModule.class);
             WXSDKEngine.registerModule("ismart-ali", WXAliModule.class);
+            WXSDKEngine.registerModule("ismart-wheel", WXWheelModule.class);
             // The name ismart-gif is registered both as a module and as a component.
             WXSDKEngine.registerComponent("ismart-web", WXWebViewComponent.class);
             WXSDKEngine.registerComponent("ismart-video", WXVideoComponent.class);
             WXSDKEngine.registerComponent("ismart-tab-viewpager",WXViewPagerComponent.class);
             WXSDKEngine.registerComponent("ismart-gif", WXGifImageComponent.class);
+            WXSDKEngine.registerComponent("ismart-wheel", WXWheelComponent.class);
         } catch (WXException e) {
             e.printStackTrace();
         }

@@ -88,6 +88,16 @@ public class WXPageFragment extends BaseFragment implements IWXRenderListener {
         wxParamBean = new WXParamBean(param);
     }
 
+    /**
+     * The parameters handed over by the opener are added to those of the url's query.
+     */
+    public WXPageFragment(String mRenderUrl, WXParamBean param) {
+        this(mRenderUrl);
+        if (param != null && param.getParam() != null) {
+            wxParamBean.getParam().putAll(param.getParam());
+        }
+    }
+
     public WXPageFragment() {
     }
 
@@ -114,10 +124,9 @@ public class WXPageFragment extends BaseFragment implements IWXRenderListener {
             if (mRenderUrl.startsWith("http://weex.example/pages/")) {
                 mRenderUrl = "weex/" + mRenderUrl.replaceAll("http://weex.example/pages/", "");
                 initAssetsJSweex(wxParamBean);
+            } else if (mRenderUrl.startsWith("local://")) {
+                initlocalweex(wxParamBean);
             } else {
-                initServerJSweex(wxParamBean);
-            }
-            if (mRenderUrl.startsWith("http://") || mRenderUrl.startsWith("https://")) {
                 initServerJSweex(wxParamBean);
             }
         }

@@ -131,6 +131,7 @@ public class WXViewPagerWidget extends FrameLayout {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorFlipPagerTitleView(context);
                 simplePagerTitleView.setText(mTitles.get(index));
+                simplePagerTitleView.setTextSize(mTabTextSize);
                 //未选中颜色
                 simplePagerTitleView.setNormalColor(mTextSelectColor);
                 //选中颜色

@@ -1,0 +1,9 @@
+// Stand-in for the QiYu SDK's options.
+package com.qiyukf.unicorn.api;
+
+public class YSFOptions {
+
+    public StatusBarNotificationConfig statusBarNotificationConfig;
+
+    public UICustomization uiCustomization;
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Weibo SDK's sign-in error.
+package com.sina.weibo.sdk.auth;
+
+public class WbConnectErrorMessage {
+
+    private final String mErrorCode;
+    private final String mErrorMessage;
+
+    public WbConnectErrorMessage(String errorCode, String errorMessage) {
+        mErrorCode = errorCode;
+        mErrorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode: " + mErrorCode + ", errorMessage: " + mErrorMessage;
+    }
+}

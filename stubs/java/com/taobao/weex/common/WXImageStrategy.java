@@ -1,0 +1,9 @@
+// Stand-in for the Weex engine's image strategy.
+package com.taobao.weex.common;
+
+public class WXImageStrategy {
+
+    public boolean isClipping;
+    public boolean isSharpen;
+    public String placeHolder;
+}
