@@ -10,7 +10,7 @@ for f in "$out"/aar/*.aar; do
   name=$(basename "$f" .aar)
   d="$out/aar/$name"
   [ -d "$d" ] || unzip -qo "$f" -d "$d"
-  if [ "$name" = monitor ]; then dest="$out/test-classes"; else dest="$out/classes"; fi
+  if [ "$name" = androidx.test.monitor ]; then dest="$out/test-classes"; else dest="$out/classes"; fi
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || true
   if [ -f "$d/R.txt" ] && [ -f "$d/AndroidManifest.xml" ]; then
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"

@@ -1,8 +1,12 @@
 package com.dalberio.littlenurse;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
+import com.dalberio.base.utils.ActivityManageUtils;
 import com.dalberio.littlenurse.ui.activity.WXPageActivity;
 import com.dalberio.littlenurse.ui.fragment.WXPageFragment;
 import com.dalberio.littlenurse.utils.WeexActivityManage;
@@ -17,11 +21,15 @@ import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,17 +44,50 @@ public class WeexHost {
     }
 
     public static WXPageActivity start(Intent intent) {
+        forgetEarlierStarts();
         WXPageActivity activity = Robolectric.buildActivity(WXPageActivity.class, intent).setup().get();
         idle();
         return activity;
     }
 
+    private static Application sApplication;
+
+    /**
+     * Each test starts the app anew, as a new process: the pages an earlier start left in the
+     * static page lists are dropped, and so are the FileProvider roots of its files folder.
+     */
+    public static void forgetEarlierStarts() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            if (app != sApplication) {
+                sApplication = app;
+                Field cache = FileProvider.class.getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((Map<?, ?>) cache.get(null)).clear();
+            }
+            Field field = ActivityManageUtils.class.getDeclaredField("mActivitys");
+            field.setAccessible(true);
+            for (List<?> list : Arrays.asList(WeexActivityManage.getInstance().getActivitys(),
+                    (List<?>) field.get(ActivityManageUtils.getInstance()))) {
+                for (Iterator<?> it = list.iterator(); it.hasNext(); ) {
+                    if (((Activity) it.next()).getApplication() != app) {
+                        it.remove();
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void idle() {
+        forgetEarlierStarts();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The instance of the page in front. */
     public static WXSDKInstance instance() {
+        forgetEarlierStarts();
         WXPageActivity page = (WXPageActivity) WeexActivityManage.getInstance().getCurrentActivity();
         try {
             Field field = WXPageFragment.class.getDeclaredField("mWXSDKInstance");

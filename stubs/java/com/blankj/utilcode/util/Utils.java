@@ -12,10 +12,8 @@ public final class Utils {
     private static Activity sTopActivity;
 
     public static void init(Application app) {
-        if (sApp != null) {
-            return;
-        }
         sApp = app;
+        sTopActivity = null;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -160,12 +160,12 @@ public class AuthLoginHelper implements IUiListener {
     @Override
     public void onError(UiError uiError) {
         LogUtils.e("QQ登录错误：" + uiError.toString());
-        EventBus.getDefault().post(new AuthResultsEvent("qq", true, "登录错误", null));
+        EventBus.getDefault().post(new AuthResultsEvent("qq", false, "登录错误", null));
     }
 
     @Override
     public void onCancel() {
-        EventBus.getDefault().post(new AuthResultsEvent("qq", true, "登录取消", null));
+        EventBus.getDefault().post(new AuthResultsEvent("qq", false, "登录取消", null));
     }
 
     private class SelfWbAuthListener implements WbAuthListener {
@@ -191,13 +191,13 @@ public class AuthLoginHelper implements IUiListener {
         @Override
         public void cancel() {
             LogUtils.v("微博授权取消");
-            EventBus.getDefault().post(new AuthResultsEvent("weibo", true, "微博授权取消", null));
+            EventBus.getDefault().post(new AuthResultsEvent("weibo", false, "微博授权取消", null));
         }
 
         @Override
         public void onFailure(WbConnectErrorMessage errorMessage) {
             LogUtils.e("微博授权失败:" + errorMessage.toString());
-            EventBus.getDefault().post(new AuthResultsEvent("weibo", true, "微博授权失败", null));
+            EventBus.getDefault().post(new AuthResultsEvent("weibo", false, "微博授权失败", null));
         }
     }
 

@@ -34,10 +34,11 @@ public class PayHelper {
      */
     public void wechat(Map<String, Object> params, HelperListener helperListener) {
         mHelperListener = helperListener;
-        // Registered before paying so the later PayResultsEvent reaches payResults. Calling
-        // wechat() again before a result throws, because EventBus rejects registering the same
-        // subscriber twice.
-        EventBus.getDefault().register(this); //注册广播
+        // Registered before paying so the later PayResultsEvent reaches payResults. The guard is
+        // needed because EventBus throws when wechat() is called again before a result.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this); //注册广播
+        }
         PayConfig payConfig = new PayConfig();
         payConfig.setWechatAppId(WechatConfig.WX_APP_ID);
         com.dalberio.base.module.pay.PayHelper payHelper = new com.dalberio.base.module.pay.PayHelper(AppContext.getAppContext(), payConfig);

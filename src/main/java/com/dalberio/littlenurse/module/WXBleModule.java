@@ -202,7 +202,7 @@ public class WXBleModule extends WXModule {
             @Override
             public void unNotice(int code) {
                 if (code == 0) {
-                    callback.invoke(WXResultsUtils.other(WXResultEnum.success.setMsg("取消成功"), android.R.attr.value));
+                    callback.invoke(WXResultsUtils.other(WXResultEnum.success.setMsg("取消成功"), null));
                 } else {
                     callback.invoke(WXResultsUtils.error(WXResultEnum.error.setMsg("取消失败")));
                 }

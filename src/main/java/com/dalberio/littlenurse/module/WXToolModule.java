@@ -347,7 +347,7 @@ private CacheHelper mCacheHelper = null;
 						Uri contentUri = FileProvider.getUriForFile(context, "com.dalberio.littlenurse.fileProvider", new File(AppConfig.APP_SDCARD_DIR + "/sheCame.apk"));
                         mIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                     }
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     builder.setContentTitle("下载完成").setContentText("点击安装").setContentIntent(pendingIntent).setAutoCancel(true);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         createNotificationChannel();

@@ -18,18 +18,15 @@ public class Permission {
 
     private static Permission instance;
 
-    private final Context mContext;
+    private Context mContext;
     private String mPermission;
     private ResultCallBack mCallBack;
 
-    private Permission(Context context) {
-        mContext = context.getApplicationContext();
-    }
-
     public static synchronized Permission getInstance(Context context) {
         if (instance == null) {
-            instance = new Permission(context);
+            instance = new Permission();
         }
+        instance.mContext = context.getApplicationContext();
         return instance;
     }
 

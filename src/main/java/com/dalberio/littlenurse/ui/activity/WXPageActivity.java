@@ -1,5 +1,6 @@
 package com.dalberio.littlenurse.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -8,7 +9,10 @@ import com.dalberio.littlenurse.configs.WeexConfig;
 import com.dalberio.littlenurse.module.callback.WXResultsUtils;
 import com.dalberio.littlenurse.ui.fragment.WXPageFragment;
 import com.dalberio.littlenurse.utils.WeexActivityManage;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.taobao.weex.bridge.JSCallback;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 /**
  * 显示一个 Weex 页面：extra url（没有时为 WeexConfig.mHost 下的首页）和 param
@@ -22,6 +26,8 @@ public class WXPageActivity extends BaseWeexActivity {
 
     private WXPageFragment mPageFragment;
     private JSCallback mLifecycleCallback;
+    private IUiListener mIUiListener;
+    private SsoHandler mSsoHandler;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,6 +56,28 @@ public class WXPageActivity extends BaseWeexActivity {
     private void lifecycle(String event) {
         if (mLifecycleCallback != null) {
             mLifecycleCallback.invokeAndKeepAlive(WXResultsUtils.success(event));
+        }
+    }
+
+    /**
+     * QQ、微博登录的结果经 onActivityResult 交给它们
+     */
+    public void registerOnActivityResultWithQQ(IUiListener iUiListener) {
+        mIUiListener = iUiListener;
+    }
+
+    public void registerOnActivityResultWithWeiBo(SsoHandler ssoHandler) {
+        mSsoHandler = ssoHandler;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mIUiListener != null) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, mIUiListener);
+        }
+        if (mSsoHandler != null) {
+            mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

@@ -124,7 +124,7 @@ public class ToolBarWidget extends FrameLayout {
                 layout_right1.addView(imageView);
             }
         }
-        return layout_right2.getChildCount()==0?layout_right1:layout_right2;
+        return layout_right1.getChildCount()==0?layout_right2:layout_right1;
     }
 
     //设置标题

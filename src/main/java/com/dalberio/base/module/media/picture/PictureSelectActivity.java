@@ -180,7 +180,7 @@ public class PictureSelectActivity extends Activity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int size = parent.getWidth() / 3;
+            int size = getResources().getDisplayMetrics().widthPixels / 3;
             String path = (String) getItem(position);
             if (path == null) {
                 TextView camera = new TextView(PictureSelectActivity.this);

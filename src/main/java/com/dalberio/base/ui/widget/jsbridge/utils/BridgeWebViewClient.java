@@ -1,8 +1,6 @@
 package com.dalberio.base.ui.widget.jsbridge.utils;
 
 import android.graphics.Bitmap;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -43,15 +41,6 @@ public class BridgeWebViewClient extends WebViewClient {
         super.onReceivedError(view, errorCode, description, failingUrl);
         if (mListener != null) {
             mListener.onError("error", description);
-        }
-    }
-
-    @Override
-    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        super.onReceivedHttpError(view, request, errorResponse);
-        // 只报主页面的 HTTP 错误
-        if (mListener != null && request.isForMainFrame()) {
-            mListener.onError("httpError", errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase());
         }
     }
 

@@ -1,0 +1,7 @@
+// { "framework": "Vue" }
+new Vue({
+    el: '#root',
+    render: function (h) {
+        return h('text', '小护士')
+    }
+})
