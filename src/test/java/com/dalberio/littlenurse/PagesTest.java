@@ -200,6 +200,7 @@ public class PagesTest {
         assertNotNull(stored.getDrawable());
 
         ImageView bundled = new ImageView(activity);
+        bundled.setLayoutParams(new ViewGroup.LayoutParams(16, 16));
         new WXImageAdapter().setImage("http://assets.example/app/loading.gif", bundled, null, null);
         for (int i = 0; i < 100 && bundled.getDrawable() == null; i++) {
             Thread.sleep(20);
