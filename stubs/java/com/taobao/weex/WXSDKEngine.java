@@ -16,23 +16,13 @@ public class WXSDKEngine {
     private static final Map<String, Class<? extends WXModule>> sModules = new LinkedHashMap<>();
     private static final Map<String, Class<? extends WXComponent>> sComponents = new LinkedHashMap<>();
     private static InitConfig sConfig;
-    private static Context sContext;
 
     public static void initialize(Context context, InitConfig config) {
-        sContext = context;
         sConfig = config;
-    }
-
-    public static boolean isInitialized() {
-        return sConfig != null;
     }
 
     public static InitConfig getInitConfig() {
         return sConfig;
-    }
-
-    public static Context getApplication() {
-        return sContext;
     }
 
     public static boolean registerModule(String name, Class<? extends WXModule> moduleClass) throws WXException {

@@ -21,12 +21,10 @@ public class WXSDKInstance {
     private final Context mContext;
     private final String mInstanceId = String.valueOf(sIds.incrementAndGet());
     private IWXRenderListener mRenderListener;
-    private String mPageName;
     private String mTemplate;
     private String mBundleUrl;
     private Map<String, Object> mOptions;
     private int mRenderCount;
-    private String mLifecycleState = "created";
     private boolean mDestroyed;
 
     public WXSDKInstance(Context context) {
@@ -47,7 +45,6 @@ public class WXSDKInstance {
 
     public void render(String pageName, String template, Map<String, Object> options, String jsonInitData,
                        WXRenderStrategy flag) {
-        mPageName = pageName;
         mTemplate = template;
         mOptions = options;
         mBundleUrl = options == null ? null : (String) options.get("bundleUrl");
@@ -56,7 +53,6 @@ public class WXSDKInstance {
 
     public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData,
                             WXRenderStrategy flag) {
-        mPageName = pageName;
         mTemplate = null;
         mOptions = options;
         mBundleUrl = url;
@@ -85,10 +81,6 @@ public class WXSDKInstance {
         return uri;
     }
 
-    public String getPageName() {
-        return mPageName;
-    }
-
     public String getTemplate() {
         return mTemplate;
     }
@@ -105,28 +97,20 @@ public class WXSDKInstance {
         return mRenderCount;
     }
 
-    public String getLifecycleState() {
-        return mLifecycleState;
-    }
-
     public boolean isDestroyed() {
         return mDestroyed;
     }
 
     public void onActivityResume() {
-        mLifecycleState = "resume";
     }
 
     public void onActivityPause() {
-        mLifecycleState = "pause";
     }
 
     public void onActivityStop() {
-        mLifecycleState = "stop";
     }
 
     public void onActivityDestroy() {
-        mLifecycleState = "destroy";
         destroy();
     }
 

@@ -10,7 +10,5 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface JSMethod {
 
-    String alias() default "_";
-
     boolean uiThread() default true;
 }

@@ -18,14 +18,12 @@ public abstract class WXComponent<T extends View> {
 
     private final WXSDKInstance mInstance;
     private final WXDomObject mDomObj;
-    private final WXVContainer mParent;
     private T mHost;
     private final List<Object[]> mFiredEvents = new ArrayList<>();
 
     public WXComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         mInstance = instance;
         mDomObj = dom;
-        mParent = parent;
         WXSDKManager.getInstance().getWXRenderManager().registerComponent(instance.getInstanceId(), dom.getRef(), this);
     }
 
@@ -48,14 +46,6 @@ public abstract class WXComponent<T extends View> {
 
     public WXDomObject getDomObject() {
         return mDomObj;
-    }
-
-    public WXVContainer getParent() {
-        return mParent;
-    }
-
-    public String getRef() {
-        return mDomObj.getRef();
     }
 
     public void fireEvent(String type, Map<String, Object> params) {
