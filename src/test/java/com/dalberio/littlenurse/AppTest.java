@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -74,5 +75,8 @@ public class AppTest {
         assertEquals(WeexConfig.mHost + WXPageActivity.FIRST_PAGE, page.getBundleUrl());
         assertEquals(1, page.getRenderCount());
         assertEquals(android.view.View.GONE, launcher.getTooBar().getVisibility());
+
+        WeexHost.call(WeexHost.module("ismart-log"), "i", "WardRound", "bed 12B checked");
+        assertEquals("bed 12B checked", ShadowLog.getLogsForTag("WardRound").get(0).msg);
     }
 }

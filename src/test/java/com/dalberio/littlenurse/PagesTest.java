@@ -171,7 +171,7 @@ public class PagesTest {
     }
 
     @Test
-    public void pageImagesComeFromDataUrisAndFilesAfterThePermission() throws Exception {
+    public void pageImagesComeFromDataUrisAssetsAndFilesAfterThePermission() throws Exception {
         WXPageActivity activity = WeexHost.start();
         Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -180,11 +180,16 @@ public class PagesTest {
         new WXImageAdapter().setImage("data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP),
                 inline, null, null);
         assertTrue(inline.getDrawable() instanceof BitmapDrawable);
+        ImageView asset = new ImageView(activity);
+        new WXImageAdapter().setImage("/./assets/weex/loading.gif", asset, null, null);
+        assertTrue(asset.getDrawable() instanceof BitmapDrawable);
 
         File file = new File(AppContext.getAppContext().getFilesDir(), "photo.png");
         FileOutputStream out = new FileOutputStream(file);
         out.write(png.toByteArray());
         out.close();
+        ImageView early = new ImageView(activity);
+        new WXImageAdapter().setImage("android:///" + file.getAbsolutePath(), early, null, null);
         ImageView stored = new ImageView(activity);
         new WXImageAdapter().setImage("android:///" + file.getAbsolutePath(), stored, null, null);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -193,20 +198,25 @@ public class PagesTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        for (int i = 0; i < 100 && stored.getDrawable() == null; i++) {
+        for (int i = 0; i < 100 && (stored.getDrawable() == null || early.getDrawable() == null); i++) {
             Thread.sleep(20);
             WeexHost.idle();
         }
         assertNotNull(stored.getDrawable());
+        assertNotNull(early.getDrawable());
 
         ImageView bundled = new ImageView(activity);
         bundled.setLayoutParams(new ViewGroup.LayoutParams(16, 16));
         new WXImageAdapter().setImage("http://assets.example/app/loading.gif", bundled, null, null);
-        for (int i = 0; i < 100 && bundled.getDrawable() == null; i++) {
+        ImageView broken = new ImageView(activity);
+        broken.setLayoutParams(new ViewGroup.LayoutParams(16, 16));
+        new WXImageAdapter().setImage("http://assets.example/app/missing.png", broken, null, null);
+        for (int i = 0; i < 100 && !(bundled.getDrawable() instanceof GifDrawable); i++) {
             Thread.sleep(20);
             WeexHost.idle();
         }
         assertTrue(bundled.getDrawable() instanceof GifDrawable);
+        assertEquals(R.drawable.ic_broken_image_black_48dp, shadowOf(broken.getDrawable()).getCreatedFromResId());
     }
 
     @Test

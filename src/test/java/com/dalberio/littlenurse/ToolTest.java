@@ -193,6 +193,8 @@ public class ToolTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("com.dalberio.littlenurse.fileProvider", install.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(Arrays.asList(mPage.getPackageManager().getPackageInfo(mPage.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).contains("android.permission.REQUEST_INSTALL_PACKAGES"));
         assertEquals("下载完成！，请点击安装", ShadowToast.getTextOfLatestToast());
         // Storage was asked for through the page.
         assertTrue(startedActions().contains("android.content.pm.action.REQUEST_PERMISSIONS"));

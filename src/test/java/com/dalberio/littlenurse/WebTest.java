@@ -75,16 +75,18 @@ public class WebTest {
     }
 
     @Test
-    public void webComponentLoadsReportsAndMoves() {
+    public void webComponentLoadsReportsAndMoves() throws Exception {
         WeexHost.start();
         WXComponent<?> web = WeexHost.component("ismart-web", "w1", "pagestart", "pagefinish", "error");
         WebViewBridgeWidget view = ((WebViewWidget) web.getHostView()).getWebView();
         shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
         WeexHost.prop(web, "src", "http://web.example/a.html");
         shadowOf((WebView) view).pushEntryToHistory("http://web.example/a.html");
-        shadowOf((WebView) view).pushEntryToHistory("file:///android_asset/weex/h5/index.html?d=1");
-        WeexHost.prop(web, "src", "http://assets.example/sheCame/h5/calendar/index.html?d=1");
-        assertEquals("file:///android_asset/weex/h5/index.html?d=1", shadowOf((WebView) view).getLastLoadedUrl());
+        shadowOf((WebView) view).pushEntryToHistory("file:///android_asset/weex/h5/index.html?month=2025-03");
+        WeexHost.prop(web, "src", "http://assets.example/sheCame/h5/calendar/index.html?month=2025-03");
+        assertEquals("file:///android_asset/weex/h5/index.html?month=2025-03", shadowOf((WebView) view).getLastLoadedUrl());
+        assertTrue(new java.util.Scanner(view.getContext().getAssets().open("weex/h5/index.html")).useDelimiter("\\A").next()
+                .contains("month="));
         assertTrue(shadowOf((WebView) view).getLastEvaluatedJavascript().contains("\"dialog-datepicker\""));
         assertEquals("pagestart", web.getFiredEvents().get(0)[0]);
         assertEquals("{url=http://web.example/a.html}", web.getFiredEvents().get(0)[1].toString());

@@ -29,10 +29,14 @@ public class ImageLoaderUtils {
             String imgPostfixName = url.substring(url.lastIndexOf(".") + 1);
             if (TextUtils.equals("gif", imgPostfixName)) {
                 RequestOptions options = new RequestOptions()
+                        .placeholder(placeResId)
+                        .error(errorResId)
                         .diskCacheStrategy(DiskCacheStrategy.NONE);
-                Glide.with(AppContext.getAppContext()).asGif().load(url).into(imageView);
+                Glide.with(AppContext.getAppContext()).asGif().load(url).apply(options).into(imageView);
             } else {
                 RequestOptions options = new RequestOptions()
+                        .placeholder(placeResId)
+                        .error(errorResId)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .dontAnimate();
                 Glide.with(AppContext.getAppContext()).load(url).apply(options).into(imageView);

@@ -39,7 +39,11 @@ public class WXImageAdapter implements IWXImgLoaderAdapter {
                 image.setImageBitmap(bitmap);
             }
         } else if (url.startsWith("/./assets/")) {
-            // asset images are left untouched
+            // 应用自带的 assets 图片
+            Bitmap bitmap = getImageFromAssetsFile(AppContext.getAppContext(), url.substring("/./assets/".length()));
+            if (bitmap != null) {
+                image.setImageBitmap(bitmap);
+            }
         } else if (url.startsWith("android:///")) {
             // Paths under this prefix go through a storage permission request before any file is
             // read.
