@@ -1,5 +1,6 @@
 package com.dalberio.littlenurse;
 
+import com.dalberio.base.utils.MapUtils;
 import com.dalberio.littlenurse.app.AppContext;
 import com.dalberio.littlenurse.component.WXGifImageComponent;
 import com.dalberio.littlenurse.component.WXVideoComponent;
@@ -78,5 +79,14 @@ public class AppTest {
 
         WeexHost.call(WeexHost.module("ismart-log"), "i", "WardRound", "bed 12B checked");
         assertEquals("bed 12B checked", ShadowLog.getLogsForTag("WardRound").get(0).msg);
+    }
+
+    @Test
+    public void pageNumbersReadWhole() {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("count", 16777217);
+        map.put("time", 1700000000123L);
+        assertEquals(16777217, MapUtils.getInt(map, "count"));
+        assertEquals(1700000000123L, MapUtils.getLong(map, "time"));
     }
 }

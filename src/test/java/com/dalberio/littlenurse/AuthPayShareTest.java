@@ -9,6 +9,10 @@ import android.graphics.BitmapFactory;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalberio.base.R;
+import com.dalberio.base.module.share.ShareConfig;
+import com.dalberio.base.module.share.ShareHelper;
+import com.dalberio.base.module.share.ShareListener;
+import com.dalberio.littlenurse.app.AppContext;
 import com.dalberio.littlenurse.event.AuthResultsEvent;
 import com.dalberio.littlenurse.wxapi.WXEntryActivity;
 import com.dalberio.littlenurse.wxapi.WXPayEntryActivity;
@@ -27,7 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -260,6 +267,32 @@ public class AuthPayShareTest {
         sheet.findViewById(R.id.layout_wx).performClick();
         assertFalse(sheet.isShowing());
         assertEquals(0, await(callback).get("code"));
+        assertShared(0);
+    }
+
+    @Test
+    public void shareSheetShownAgainSharesTheNewContentToTheNewListener() throws Exception {
+        install("com.tencent.mm");
+        ShareConfig config = new ShareConfig();
+        config.setWechatAppId("wx1");
+        ShareHelper helper = new ShareHelper(AppContext.getAppContext(), WeexHost.start(), config);
+        final List<String> answered = new ArrayList<>();
+        for (final String name : new String[]{"old", "new"}) {
+            Map<String, Object> params = shareParams();
+            params.put("url", name.equals("old") ? "https://example.com/old" : "https://example.com/a");
+            helper.display(params, new ShareListener() {
+                @Override
+                public void onShareResult(Exception e) {
+                    answered.add(name);
+                }
+            });
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_wx).performClick();
+        for (int i = 0; i < 250 && answered.isEmpty(); i++) {
+            Thread.sleep(20);
+            WeexHost.idle();
+        }
+        assertEquals(Arrays.asList("new"), answered);
         assertShared(0);
     }
 

@@ -119,11 +119,11 @@ public class BleTest {
     public void connStateAndDisconnect() {
         String mac = "AA:BB:CC:DD:EE:01";
         assertEquals("DISCONNECTING", state(mac));
-        assertEquals("UNKNOWN", state("AABBCCDDEE01"));
+        assertEquals("DISCONNECTING", state("AABBCCDDEE01"));
         BluetoothGatt gatt = connect(mac);
         assertEquals("CONNECTING", state(mac));
 
-        WeexHost.call(ble, "disconnect", mac);
+        WeexHost.call(ble, "disconnect", mac.replace(":", ""));
         assertEquals("DISCONNECTING", state(mac));
         assertTrue(shadowOf(gatt).isClosed());
         WeexHost.Callback cb = new WeexHost.Callback();
@@ -134,7 +134,7 @@ public class BleTest {
     @Test
     public void connFailsForAnotherFormOrASilentDeviceAfterRetries() {
         WeexHost.Callback cb = new WeexHost.Callback();
-        WeexHost.call(ble, "conn", "AA:BB:CC:DD:EE:02", cb);
+        WeexHost.call(ble, "conn", "Thermometer", cb);
         assertEquals("连接失败", msg(cb));
 
         cb = new WeexHost.Callback();

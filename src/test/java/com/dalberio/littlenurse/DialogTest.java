@@ -111,8 +111,11 @@ public class DialogTest {
 
     @Test
     public void loadingShowsInItsColourUntilHidden() {
+        WeexHost.call(mModal, "showLoading", param("content", "加载中"));
+        LoadingDialog first = (LoadingDialog) ShadowDialog.getLatestDialog();
         WeexHost.call(mModal, "showLoading", param("content", "加载中", "color", "#FF0000"));
         LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
+        assertFalse(first.isShowing());
         assertTrue(dialog.isShowing());
         assertEquals(Color.RED, text(dialog.getWindow().getDecorView(), "加载中").getCurrentTextColor());
         WeexHost.call(mModal, "hideLoading");
@@ -171,6 +174,13 @@ public class DialogTest {
         assertTrue(callback.results.isEmpty());
         click(dialog, "确定");
         assertEquals(Arrays.asList("1970年", "9月", "1日"), callback.last());
+
+        call("showDatePicker", param("startDate", "1970-03-01", "endDate", "2050-10-15", "selectDate", "1971-02-10"));
+        dialog = (WheelPickerDialog) ShadowDialog.getLatestDialog();
+        roll(wheel(dialog, 0), -1);
+        // 1970 has no February: the month falls back to March, and the days follow it
+        assertEquals(Arrays.asList("1970年", "3月", "10日"), dialog.getSelectValue());
+        assertEquals(31, dialog.getItems(2).size());
     }
 
     @Test
@@ -207,6 +217,13 @@ public class DialogTest {
         // the wheel loops by default: position 4 of three items is the second
         assertEquals(1, view.getSelectedItem());
         assertEquals("二", view.getSelectValue());
+        WeexHost.prop(component, "notLoop", false);
+        WeexHost.call(WeexHost.module("ismart-wheel"), "setCurrentPosition", "w1", 4);
+        assertEquals("二", view.getSelectValue());
+        // notLoop true stops at the last item
+        WeexHost.prop(component, "notLoop", true);
+        WeexHost.call(WeexHost.module("ismart-wheel"), "setCurrentPosition", "w1", 4);
+        assertEquals("三", view.getSelectValue());
     }
 
     @Test

@@ -245,7 +245,7 @@ public class MediaTest {
 
         WeexHost.Callback lack = upload(source.getPath(), "2099-01-01T00:00:00Z", null);
         assertEquals(1001, ((Map<?, ?>) lack.last()).get("code"));
-        assertTrue(lack.keptAlive);
+        assertFalse(lack.keptAlive);
     }
 
     @Test
@@ -262,6 +262,10 @@ public class MediaTest {
         assertEquals("http://media.example/a.mp4", ((ShadowVideoView) shadowOf(view)).getVideoURIString());
         assertTrue(view.isPlaying());
         assertEquals(View.GONE, player.thumbImageView.getVisibility());
+        WeexHost.prop(video, "play", false);
+        assertFalse(view.isPlaying());
+        WeexHost.prop(video, "play", true);
+        assertTrue(view.isPlaying());
     }
 
     @Test

@@ -139,7 +139,7 @@ public class PagesTest {
         WXSDKInstance server = WeexHost.instance();
         assertEquals(1, server.getRenderCount());
         assertEquals("http://app.example/pages/a.js", server.getBundleUrl());
-        assertEquals("{\"flag\":\"\",\"id\":\"5\"}", server.getOptions().get("params"));
+        assertEquals("{\"flag\":\"\",\"Id\":\"5\"}", server.getOptions().get("params"));
 
         WeexHost.start(page("http://weex.example/pages/index.js"));
         WXSDKInstance asset = WeexHost.instance();
@@ -167,7 +167,9 @@ public class PagesTest {
         error.performClick();
         WeexHost.idle();
         assertEquals(2, page.getRenderCount());
-        assertEquals(View.GONE, error.getVisibility());
+        // the retry asks the assets again, where the page is still missing
+        assertEquals("weex/", page.getBundleUrl());
+        assertEquals(View.VISIBLE, error.getVisibility());
     }
 
     @Test

@@ -38,9 +38,9 @@ public class MapUtils {
                 if (object instanceof Double) {
                     value = (int) Math.round((Double) object);
                 } else if (object instanceof Long) {
-                    value = Math.round((Long) object);
+                    value = ((Long) object).intValue();
                 } else if (object instanceof Integer) {
-                    value = Math.round((Integer) object);
+                    value = (Integer) object;
                 }
             }
         }
@@ -50,13 +50,13 @@ public class MapUtils {
     /**
      * Only Long values count. Anything else, including Integer, gives 0.
      */
-    public static int getLong(Map<String, Object> map, String key) {
-        int value = 0;
+    public static long getLong(Map<String, Object> map, String key) {
+        long value = 0;
         if (null != map) {
             Object object = map.get(key);
             if (null != object) {
                 if (object instanceof Long) {
-                    value = Math.round((Long) object);
+                    value = (Long) object;
                 }
             }
         }

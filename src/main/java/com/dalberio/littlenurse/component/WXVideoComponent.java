@@ -58,5 +58,12 @@ public class WXVideoComponent extends WXComponent<JCVideoPlayerStandard> {
     @WXComponentProp(name = "play")
     public void play(boolean play) {
         this.mPlay = play;
+        if (mUrl != null && mTitle != null) {
+            if (mPlay) {
+                getHostView().startVideo();
+            } else {
+                getHostView().pauseVideo();
+            }
+        }
     }
 }

@@ -31,8 +31,8 @@ public class WXWheelComponent extends WXComponent<LoopView> {
     }
 
     @WXComponentProp(name = "notLoop")
-    public void setNotLoop(boolean loop) {
-        if(!loop) {
+    public void setNotLoop(boolean notLoop) {
+        if(notLoop) {
             getHostView().setNotLoop();
         }
     }

@@ -37,9 +37,13 @@ public class WXAudioModule extends WXModule {
                         audioUrl = "weex/" + audioUrl.replaceAll("http://assets.example/sheCame/", "");
                     }
                     // openFd works only on assets stored uncompressed in the package. Any open or
-                    // prepare failure lands in the IOException handler below.
+                    // prepare failure lands in the IOException handler below, which answers the page.
                     AssetFileDescriptor fd = AppContext.getAppContext().getAssets().openFd(audioUrl);
-                    mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                    try {
+                        mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                    } finally {
+                        fd.close();
+                    }
                     // prepare() blocks until the audio is ready, which is why this method runs off
                     // the UI thread.
                     mMediaPlayer.prepare();
@@ -56,6 +60,9 @@ public class WXAudioModule extends WXModule {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.invoke(WXResultsUtils.error("播放失败"));
+            }
         }
     }
 

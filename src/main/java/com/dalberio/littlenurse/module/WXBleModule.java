@@ -43,7 +43,7 @@ public class WXBleModule extends WXModule {
     @JSMethod()
     public void conn(String MacOrName, final JSCallback callback) {
         // Only 12 hex digits without colons are converted. Any other input, including a device
-        // name or an address that already has colons, becomes "" before connecting.
+        // name or an address that already has colons, is passed on as it is.
         String result = StringtoMac(MacOrName);
         DeviceConn deviceConn = new DeviceConn();
         deviceConn.conn(result, new ConnListener() {
@@ -61,8 +61,8 @@ public class WXBleModule extends WXModule {
 
     @JSMethod()
     public void disconnect(String MacOrName) {
-        // The argument is passed unchanged, without the colon conversion that conn applies.
-        BluetoothClientImpl.getInstance(AppContext.getAppContext()).disconnect(MacOrName);
+        // The same colon conversion as conn, so the address that search gave matches.
+        BluetoothClientImpl.getInstance(AppContext.getAppContext()).disconnect(StringtoMac(MacOrName));
     }
 
     /**
@@ -96,7 +96,7 @@ public class WXBleModule extends WXModule {
             return;
         }
         // The data is sent in its string form.
-        deviceWrite.writeData(data.toString(), MacOrName, new WriteListener() {
+        deviceWrite.writeData(data.toString(), StringtoMac(MacOrName), new WriteListener() {
             @Override
             public void onWrite(int code) {
                 if (code == 0) {
@@ -134,7 +134,7 @@ public class WXBleModule extends WXModule {
             callback.invoke(WXResultsUtils.lackParams());
             return;
         }
-        deviceWrite.read(MacOrName, new ReadListener() {
+        deviceWrite.read(StringtoMac(MacOrName), new ReadListener() {
             @Override
             public void onRead(int code, byte[] bytes) {
                 if (code == 0) {
@@ -167,7 +167,7 @@ public class WXBleModule extends WXModule {
             callback.invoke(WXResultsUtils.lackParams());
             return;
         }
-        deviceNotice.Notify(MacOrName, new NoticeListener() {
+        deviceNotice.Notify(StringtoMac(MacOrName), new NoticeListener() {
             @Override
             public void BleNotice(byte[] value) {
                 // invokeAndKeepAlive lets the same callback fire once for every notification
@@ -198,7 +198,7 @@ public class WXBleModule extends WXModule {
             callback.invoke(WXResultsUtils.lackParams());
             return;
         }
-        deviceNotice.unNotify(MacOrName, new UNNoticeListener() {
+        deviceNotice.unNotify(StringtoMac(MacOrName), new UNNoticeListener() {
             @Override
             public void unNotice(int code) {
                 if (code == 0) {
@@ -218,7 +218,7 @@ public class WXBleModule extends WXModule {
         }
         // The raw status is collapsed into three strings. The result code is success in every
         // branch, including UNKNOWN.
-        int state = BluetoothUtils.getConnectStatus(MacOrName);
+        int state = BluetoothUtils.getConnectStatus(StringtoMac(MacOrName));
         if (state == 2 || state == 1) {
             callback.invoke(WXResultsUtils.other(WXResultEnum.success, "CONNECTING"));
         } else if (state == 3 || state == 0) {
@@ -284,9 +284,9 @@ public class WXBleModule extends WXModule {
 
     // Turns a 12-digit hex address without separators into colon-separated form
     private String StringtoMac(String value) {
-        String result = "";
-        // Input that is not exactly 12 characters, or that contains a colon, returns "".
-        if (!(value.length() == 12 && !value.contains(":"))) return result;
+        String result = value;
+        // Input that is null, not exactly 12 characters, or that contains a colon, is returned as it is.
+        if (value == null || !(value.length() == 12 && !value.contains(":"))) return result;
         StringBuffer stringBuffer = new StringBuffer(value);
         // Each insert makes the buffer one longer, so a step of 3 lands after every two digits.
         // "AABBCCDDEEFF" becomes "AA:BB:CC:DD:EE:FF", and the loop stops at length 17 with no

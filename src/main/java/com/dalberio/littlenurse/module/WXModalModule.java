@@ -77,8 +77,9 @@ public class WXModalModule extends WXModule {
             if (activitys != null && activitys.size() > 0) {
                 Activity activity = activitys.get(activitys.size() - 1);
                 String content = "" + param.get("content");
-                // Each call replaces mLoadingDialog, so hideLoading can only dismiss the most
-                // recent dialog.
+                // A dialog still showing is dismissed before mLoadingDialog is replaced, since
+                // hideLoading can only dismiss the most recent dialog.
+                hideLoading();
                 mLoadingDialog = new LoadingDialog(activity, content);
                 if (param.get("color") != null) {
                     String themeColor = param.get("color").toString();

@@ -24,8 +24,7 @@ public class WXOSSModule extends WXModule {
      */
     @JSMethod
     public void upload(Map<String, Object> params, final JSCallback callback){
-        // All eight keys are required. If any is missing, lackParams is sent with
-        // invokeAndKeepAlive, so the callback stays registered.
+        // All eight keys are required. If any is missing, lackParams is sent as a final result.
         if (params != null
                     && params.get("AccessKeyId") != null
                     && params.get("AccessKeySecret") != null
@@ -82,7 +81,7 @@ public class WXOSSModule extends WXModule {
                 }
             });
         }else{
-            callback.invokeAndKeepAlive(WXResultsUtils.error(WXResultEnum.lackParams));
+            callback.invoke(WXResultsUtils.error(WXResultEnum.lackParams));
         }
     }
 }

@@ -106,8 +106,9 @@ public class WXShareModule extends WXModule {
                 });
             }
         } else {
-            // Unlike the success path, this branch calls callback without a null check.
-            callback.invoke(WXResultsUtils.lackParams());
+            if(callback != null) {
+                callback.invoke(WXResultsUtils.lackParams());
+            }
         }
     }
 
@@ -134,7 +135,9 @@ public class WXShareModule extends WXModule {
                 });
             }
         } else {
-            callback.invoke(WXResultsUtils.lackParams());
+            if(callback != null) {
+                callback.invoke(WXResultsUtils.lackParams());
+            }
         }
     }
 

@@ -109,6 +109,8 @@ private CacheHelper mCacheHelper = null;
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			if (color.equals("#000000"))
 				window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+			else
+				window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
 	}
 	@JSMethod(uiThread = false)
@@ -368,6 +370,7 @@ private CacheHelper mCacheHelper = null;
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e(e.getMessage());
+                notificationManager.cancel(0);
                 ToastUtils.showShort("网络错误，请重新下载");
 				callback.invoke(WXResultsUtils.error("error"));
             }

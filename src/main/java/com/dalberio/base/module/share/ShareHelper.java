@@ -37,6 +37,11 @@ public class ShareHelper {
 
     private SheetDialog mDisplayDialog;
 
+    // The latest display() call's content and listener, read by the reused dialog's handlers.
+    private Map<String, Object> mDisplayParams;
+
+    private ShareListener mDisplayListener;
+
     /**
      * shareConfig must be non-null, since it is dereferenced without a check.
      */
@@ -80,6 +85,8 @@ public class ShareHelper {
     public void display(Map<String, Object> params, final ShareListener shareListener){
 
         if(params!=null){
+            mDisplayParams=params;
+            mDisplayListener=shareListener;
 
             // The dialog and its click handlers are built once and reused on later calls.
             if(mDisplayDialog==null){
@@ -105,9 +112,9 @@ public class ShareHelper {
 
                         // Type 1 selects a chat session; shareToWeChat reads it back from this
                         // same map, which belongs to the caller and is modified.
-                        params.put("type",1);
+                        mDisplayParams.put("type",1);
 
-                        wechat(params,shareListener);
+                        wechat(mDisplayParams,mDisplayListener);
 
                         if(mDisplayDialog!=null){
                             mDisplayDialog.dismiss();
@@ -120,9 +127,9 @@ public class ShareHelper {
                     public void onClick(View view) {
 
                         // Type 0 selects the timeline scene.
-                        params.put("type",0);
+                        mDisplayParams.put("type",0);
 
-                        wechat(params,shareListener);
+                        wechat(mDisplayParams,mDisplayListener);
 
                         if(mDisplayDialog!=null){
                             mDisplayDialog.dismiss();

@@ -134,6 +134,7 @@ public class GifImageViewWidget extends GifImageView {
         mClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
             }
 
             @Override
@@ -142,6 +143,8 @@ public class GifImageViewWidget extends GifImageView {
                     // Reads the whole body into memory before decoding.
                     mGifByte = response.body().bytes();
                     mHandler.sendMessage(mHandler.obtainMessage());
+                } else {
+                    response.close();
                 }
             }
         });

@@ -89,8 +89,8 @@ public class LoopDatePickerDialog{
             int pickerMonthIndex;
             map = new HashMap<>();
             monthList = getMonthList(pickerYearPosition, startDate, endDate);
-            // without a match the previous wheel's index is kept
-            pickerMonthIndex = pickerYearIndex;
+            // without a match the first entry is taken
+            pickerMonthIndex = 0;
             String pickerMonth = pickerMonthPosition + "月";
             for (i = 0; i < monthList.size(); i++) {
                 if (pickerMonth.equals(monthList.get(i))) {
@@ -108,7 +108,7 @@ public class LoopDatePickerDialog{
                 int pickerDayIndex;
                 map = new HashMap<>();
                 dayList = getDayList(pickerYearPosition, pickerMonthPosition, startDate, endDate);
-                pickerDayIndex = pickerMonthIndex;
+                pickerDayIndex = 0;
                 String pickerDay = pickerDayPosition + "日";
                 for (i = 0; i < dayList.size(); i++) {
                     if (pickerDay.equals(dayList.get(i))) {
@@ -154,6 +154,7 @@ public class LoopDatePickerDialog{
                                     }
                                 }
                                 wheelPickerDialog.setItems(1, newList, monthIndex);
+                                month = newList.get(monthIndex).replace("月", "");
                             }
                             // Days are rebuilt after a year change too, since the allowed days
                             // depend on both year and month, such as a leap February or a boundary

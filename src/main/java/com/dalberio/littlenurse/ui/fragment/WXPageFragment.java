@@ -35,7 +35,7 @@ public class WXPageFragment extends BaseFragment implements IWXRenderListener {
     //对Url进行截取，获取问号后面的参数部分
     private String TruncateUrlPage(String strURL) {
         String strAllParam = null;
-        String s = strURL.trim().toLowerCase();
+        String s = strURL.trim();
         String[] arrSplit = s.split("[?]");
         if (s.length() > 1) {
             if (arrSplit.length > 1) {
@@ -124,6 +124,9 @@ public class WXPageFragment extends BaseFragment implements IWXRenderListener {
             if (mRenderUrl.startsWith("http://weex.example/pages/")) {
                 mRenderUrl = "weex/" + mRenderUrl.replaceAll("http://weex.example/pages/", "");
                 initAssetsJSweex(wxParamBean);
+            } else if (mRenderUrl.startsWith("weex/")) {
+                // a retry or reload of an asset page, whose path was rewritten above
+                initAssetsJSweex(wxParamBean);
             } else if (mRenderUrl.startsWith("local://")) {
                 initlocalweex(wxParamBean);
             } else {
@@ -169,9 +172,7 @@ public class WXPageFragment extends BaseFragment implements IWXRenderListener {
             String paramJson = new Gson().toJson(params);
             options.put("params", paramJson);
         }
-        // This rewrites the field, so later reloads see the stripped path.
-        mRenderUrl = mRenderUrl.replaceAll("local://", "");
-        String file = FileUtil.readFile(mRenderUrl);
+        String file = FileUtil.readFile(mRenderUrl.replaceAll("local://", ""));
         // A missing or empty file shows the error page and never calls render.
         if (file != null && !file.equals("")) {
             mWXSDKInstance.render("smart-weex", file, options, null, WXRenderStrategy.APPEND_ASYNC);

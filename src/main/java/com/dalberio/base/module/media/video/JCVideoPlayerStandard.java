@@ -66,4 +66,8 @@ public class JCVideoPlayerStandard extends FrameLayout {
         mTitle.setVisibility(GONE);
         mVideoView.start();
     }
+
+    public void pauseVideo() {
+        mVideoView.pause();
+    }
 }

@@ -270,8 +270,11 @@ public abstract class BaseAudioPlayer<T>
                 @Override
                 public void onCompletion(MediaPlayer mp)
                 {
-                    tipPlayer.release();
-                    tipPlayer = null;
+                    mp.release();
+                    if (tipPlayer == mp)
+                    {
+                        tipPlayer = null;
+                    }
                 }
             });
             tipPlayer.start();
@@ -292,8 +295,9 @@ public abstract class BaseAudioPlayer<T>
     }
 
     /**
-     * In S_READY only player.stop() is called; the player is kept and no end is notified. In
-     * S_PLAYING the pending start is cancelled first. In S_IDLE nothing happens.
+     * In S_READY only player.stop() is called; the player reports it as an interrupt, whose
+     * listener releases it and notifies the end. In S_PLAYING the pending start is cancelled
+     * first. In S_IDLE nothing happens.
      */
     public void stopPlay()
     {
@@ -347,13 +351,13 @@ public abstract class BaseAudioPlayer<T>
     {
         if (player.isPlaying())
         {
-            seekPosition = player.getCurrentPosition();
+            seekPosition = position;
             seekPending = true;
             currentPosition = position;
             player.start(position);
         } else
         {
-            currentPosition = savedPosition;
+            currentPosition = position;
         }
     }
 
