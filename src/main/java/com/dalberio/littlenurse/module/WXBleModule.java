@@ -1,6 +1,8 @@
 package com.dalberio.littlenurse.module;
 
 import android.Manifest;
+import android.bluetooth.BluetoothProfile;
+import android.os.Build;
 
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -49,8 +51,8 @@ public class WXBleModule extends WXModule {
         deviceConn.conn(result, new ConnListener() {
             @Override
             public void onConn(int code, BleGattProfile profile) {
-                // Code 0 means success, and every other code is reported as failure.
-                if (code == 0) {
+                // Only REQUEST_SUCCESS is success, and every other code is reported as failure.
+                if (code == BluetoothClientImpl.REQUEST_SUCCESS) {
                     callback.invoke(WXResultsUtils.other(WXResultEnum.success.setMsg("连接成功"), null));
                 } else {
                     callback.invoke(WXResultsUtils.error(WXResultEnum.error.setMsg("连接失败")));
@@ -99,7 +101,7 @@ public class WXBleModule extends WXModule {
         deviceWrite.writeData(data.toString(), StringtoMac(MacOrName), new WriteListener() {
             @Override
             public void onWrite(int code) {
-                if (code == 0) {
+                if (code == BluetoothClientImpl.REQUEST_SUCCESS) {
                     callback.invoke(WXResultsUtils.other(WXResultEnum.success.setMsg("写入成功"), null));
                 } else {
                     callback.invoke(WXResultsUtils.error(WXResultEnum.error.setMsg("写入失败")));
@@ -137,7 +139,7 @@ public class WXBleModule extends WXModule {
         deviceWrite.read(StringtoMac(MacOrName), new ReadListener() {
             @Override
             public void onRead(int code, byte[] bytes) {
-                if (code == 0) {
+                if (code == BluetoothClientImpl.REQUEST_SUCCESS) {
                     // The bytes read come back as lowercase hex, two digits per byte.
                     callback.invoke(WXResultsUtils.other(WXResultEnum.success.setMsg("读取成功"), bytesToString(bytes)));
                 } else {
@@ -201,7 +203,7 @@ public class WXBleModule extends WXModule {
         deviceNotice.unNotify(StringtoMac(MacOrName), new UNNoticeListener() {
             @Override
             public void unNotice(int code) {
-                if (code == 0) {
+                if (code == BluetoothClientImpl.REQUEST_SUCCESS) {
                     callback.invoke(WXResultsUtils.other(WXResultEnum.success.setMsg("取消成功"), null));
                 } else {
                     callback.invoke(WXResultsUtils.error(WXResultEnum.error.setMsg("取消失败")));
@@ -219,9 +221,9 @@ public class WXBleModule extends WXModule {
         // The raw status is collapsed into three strings. The result code is success in every
         // branch, including UNKNOWN.
         int state = BluetoothUtils.getConnectStatus(StringtoMac(MacOrName));
-        if (state == 2 || state == 1) {
+        if (state == BluetoothProfile.STATE_CONNECTED || state == BluetoothProfile.STATE_CONNECTING) {
             callback.invoke(WXResultsUtils.other(WXResultEnum.success, "CONNECTING"));
-        } else if (state == 3 || state == 0) {
+        } else if (state == BluetoothProfile.STATE_DISCONNECTING || state == BluetoothProfile.STATE_DISCONNECTED) {
             callback.invoke(WXResultsUtils.other(WXResultEnum.success, "DISCONNECTING"));
         } else {
             callback.invoke(WXResultsUtils.other(WXResultEnum.success, "UNKNOWN"));
@@ -318,7 +320,7 @@ public class WXBleModule extends WXModule {
     private void checkPermission() {
         // Runtime permissions exist from API level 23, and BLE scanning there needs location
         // permission. Older versions are granted at install time.
-        if (DeviceUtils.getSDKVersionCode() >= 23) {
+        if (DeviceUtils.getSDKVersionCode() >= Build.VERSION_CODES.M) {
             if (!PermissionUtils.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 PermissionUtils.permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                         .callback(new PermissionUtils.SimpleCallback() {

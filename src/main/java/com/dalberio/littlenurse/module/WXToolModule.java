@@ -269,8 +269,8 @@ private CacheHelper mCacheHelper = null;
 				.setDefaults(Notification.DEFAULT_LIGHTS)
 				.setOngoing(true)
 				.setProgress(100, 0, false)
-				.setContentTitle("新版本:" + "她来了")
-				.setContentText("下载中...")
+				.setContentTitle(AppConfig.APK_NOTIFICATION_TITLE)
+				.setContentText(AppConfig.APK_NOTIFICATINO_CONTENT)
 				.setWhen(System.currentTimeMillis());
         // 兼容8.0
         if (DeviceUtils.getSDKVersionCode() >= Build.VERSION_CODES.O) {
@@ -308,7 +308,7 @@ private CacheHelper mCacheHelper = null;
     }
     //无可用网络
 	private void openWirelessSettings(Context context) {
-        if(Build.VERSION.SDK_INT>10){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
             intent=new Intent(Settings.ACTION_WIFI_SETTINGS);
         }else{
             intent=new Intent();
@@ -322,7 +322,7 @@ private CacheHelper mCacheHelper = null;
         OkHttpHelper
                 .get()
                 .url(downLoadUrl)
-                .build().execute(new FileCallBack(AppConfig.APP_SDCARD_DIR, "/sheCame.apk") {
+                .build().execute(new FileCallBack(AppConfig.APP_SDCARD_DIR, AppConfig.APK_NAME) {
 
             @Override
             public void inProgress(float progress, long total, int id) {
@@ -342,11 +342,11 @@ private CacheHelper mCacheHelper = null;
 					callback.invoke(WXResultsUtils.success("success"));
                     ToastUtils.showShort("下载完成！，请点击安装");
 
-                    if (Build.VERSION.SDK_INT < 24) {
-                        mIntent.setDataAndType(Uri.fromFile(new File(AppConfig.APP_SDCARD_DIR+"/sheCame.apk")), "application/vnd.android.package-archive");
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                        mIntent.setDataAndType(Uri.fromFile(new File(AppConfig.APP_SDCARD_DIR + AppConfig.APK_NAME)), "application/vnd.android.package-archive");
                     } else {
                         mIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-						Uri contentUri = FileProvider.getUriForFile(context, "com.dalberio.littlenurse.fileProvider", new File(AppConfig.APP_SDCARD_DIR + "/sheCame.apk"));
+						Uri contentUri = FileProvider.getUriForFile(context, "com.dalberio.littlenurse.fileProvider", new File(AppConfig.APP_SDCARD_DIR + AppConfig.APK_NAME));
                         mIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                     }
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -406,7 +406,7 @@ private CacheHelper mCacheHelper = null;
 	@JSMethod(uiThread = false)
 	public void exitApp(){
 		Activity activity= WeexActivityManage.getInstance().getCurrentActivity();
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			Intent startMain = new Intent(Intent.ACTION_MAIN);
 			startMain.addCategory(Intent.CATEGORY_HOME);
 			startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

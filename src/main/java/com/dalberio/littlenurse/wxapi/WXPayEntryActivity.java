@@ -19,9 +19,9 @@ public class WXPayEntryActivity extends WXPayCallBackActivity {
 
     @Override
     protected void onWechatPayResp(String keyWord, BaseResp baseResp) {
-        // 0 is the success code. Every other code, including user cancel, is posted as a failure.
+        // ERR_OK is success. Every other code, including user cancel, is posted as a failure.
         // keyWord is not checked, so every pay response posts an event.
-        if (baseResp.errCode == 0) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             EventBus.getDefault().post(new PayResultsEvent("wechat", true));
         } else {
             EventBus.getDefault().post(new PayResultsEvent("wechat", false));

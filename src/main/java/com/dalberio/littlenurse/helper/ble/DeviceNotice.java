@@ -48,9 +48,9 @@ public class DeviceNotice {
 
 						@Override
 						public void onResponse(int code) {
-							// Code 0 means notifications were enabled. The result is only logged
-							// and never reported to the listener.
-							if (code == 0) {
+							// REQUEST_SUCCESS means notifications were enabled. The result is only
+							// logged and never reported to the listener.
+							if (code == BluetoothClientImpl.REQUEST_SUCCESS) {
 								LUtils.i("打开通知服务成功");
 							} else {
 								LUtils.i("打开通知服务失败");

@@ -76,9 +76,9 @@ public class DeviceWrite {
                     @Override
                     public void onResponse(int code) {
 
-                        // After the last chunk succeeds, code 0 is reported once. Otherwise the
-                        // next chunk is written from this callback.
-                        if (code == 0) {
+                        // After the last chunk succeeds, REQUEST_SUCCESS is reported once. Otherwise
+                        // the next chunk is written from this callback.
+                        if (code == BluetoothClientImpl.REQUEST_SUCCESS) {
                             if (datas.size() == position + 1) {
                                 if (mWriteListener != null) {
                                     mWriteListener = (WriteListener) ProxyUtils

@@ -148,7 +148,7 @@ public class WXViewPagerWidget extends FrameLayout {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 2.5));
                 indicator.setLineWidth(UIUtil.dip2px(context, 12));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 2));

@@ -122,8 +122,7 @@ public abstract class BaseAudioPlayer<T>
             {
                 return;
             }
-            // 2 is S_READY.
-            playState = 2;
+            playState = S_READY;
             // A seek requested before preparation is applied once, when the player becomes
             // prepared.
             if (seekPending)
