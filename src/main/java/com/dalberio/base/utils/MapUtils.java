@@ -76,7 +76,6 @@ public class MapUtils {
             if (null == object) {
                 return value;
             } else if (object instanceof List) {
-                value = new ArrayList<String>();
                 try {
                     value = (List<String>) object;
                 } catch (Exception e) {
@@ -100,7 +99,6 @@ public class MapUtils {
             if (null == object) {
                 return value;
             } else if (object instanceof List) {
-                value = new ArrayList<>();
                 try {
                     value = (List<Integer>) object;
                 } catch (Exception e) {
@@ -145,8 +143,7 @@ public class MapUtils {
             if (null == object) {
                 return 0;
             } else if (object instanceof List) {
-                List<Object> list;
-                list = (List<Object>) object;
+                List<Object> list = (List<Object>) object;
                 return list.size();
             }
         }

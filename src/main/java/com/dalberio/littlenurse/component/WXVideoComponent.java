@@ -20,8 +20,7 @@ public class WXVideoComponent extends WXComponent<JCVideoPlayerStandard> {
 
     @Override
     protected JCVideoPlayerStandard initComponentHostView(@NonNull Context context) {
-        JCVideoPlayerStandard videoplayer = new JCVideoPlayerStandard(getContext());
-        return videoplayer;
+        return new JCVideoPlayerStandard(getContext());
     }
 
     private String mUrl;

@@ -21,8 +21,7 @@ public class WXViewPagerComponent extends WXComponent<WXViewPagerWidget> {
 
     @Override
     protected WXViewPagerWidget initComponentHostView(@NonNull Context context) {
-        WXViewPagerWidget widget = new WXViewPagerWidget(context);
-        return widget;
+        return new WXViewPagerWidget(context);
     }
 
     @WXComponentProp(name = "tabHeight")

@@ -21,8 +21,7 @@ public class WXWheelComponent extends WXComponent<LoopView> {
 
     @Override
     protected LoopView initComponentHostView(@NonNull Context context) {
-        LoopView loopView = new LoopView(getContext());
-        return loopView;
+        return new LoopView(getContext());
     }
 
     @WXComponentProp(name = "textSize")

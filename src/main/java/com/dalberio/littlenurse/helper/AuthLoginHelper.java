@@ -117,7 +117,7 @@ public class AuthLoginHelper implements IUiListener {
     public void registerOnActivityResultWithQQ(Context context,IUiListener iUiListener) {
         // Only a WXPageActivity can take the listener. Any other Activity is skipped without
         // notice.
-        if (context != null && (Activity) context instanceof WXPageActivity) {
+        if (context != null && context instanceof WXPageActivity) {
             WXPageActivity wxPageActivity = (WXPageActivity) context;
             wxPageActivity.registerOnActivityResultWithQQ(iUiListener);
         }
@@ -130,7 +130,7 @@ public class AuthLoginHelper implements IUiListener {
      * @param mSsoHandler 新浪登录回调对象
      */
     public void registerOnActivityResultWithWeibo(Context context,SsoHandler mSsoHandler) {
-        if (context != null && (Activity) context instanceof WXPageActivity) {
+        if (context != null && context instanceof WXPageActivity) {
             WXPageActivity wxPageActivity = (WXPageActivity) context;
             wxPageActivity.registerOnActivityResultWithWeiBo(mSsoHandler);
         }

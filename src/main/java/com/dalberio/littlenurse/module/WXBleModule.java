@@ -73,7 +73,6 @@ public class WXBleModule extends WXModule {
      */
     @JSMethod()
     public void write(Map<String, Object> param, String MacOrName, final JSCallback callback) {
-        Map<String, Object> results = new HashMap<>();
         if (param == null) {
             callback.invoke(WXResultsUtils.lackParams());
             return;
@@ -151,7 +150,6 @@ public class WXBleModule extends WXModule {
 
     @JSMethod
     public void notice(Map<String, Object> param, String MacOrName, final JSCallback callback) {
-        Map<String, Object> results = new HashMap<>();
         if (param == null) {
             callback.invoke(WXResultsUtils.lackParams());
             return;
@@ -182,7 +180,6 @@ public class WXBleModule extends WXModule {
 
     @JSMethod
     public void unNotice(Map<String, Object> param, String MacOrName, final JSCallback callback) {
-        Map<String, Object> results = new HashMap<>();
         if (param == null) {
             callback.invoke(WXResultsUtils.lackParams());
             return;
@@ -286,9 +283,8 @@ public class WXBleModule extends WXModule {
 
     // Turns a 12-digit hex address without separators into colon-separated form
     private String StringtoMac(String value) {
-        String result = value;
         // Input that is null, not exactly 12 characters, or that contains a colon, is returned as it is.
-        if (value == null || !(value.length() == 12 && !value.contains(":"))) return result;
+        if (value == null || !(value.length() == 12 && !value.contains(":"))) return value;
         StringBuffer stringBuffer = new StringBuffer(value);
         // Each insert makes the buffer one longer, so a step of 3 lands after every two digits.
         // "AABBCCDDEEFF" becomes "AA:BB:CC:DD:EE:FF", and the loop stops at length 17 with no
@@ -296,8 +292,7 @@ public class WXBleModule extends WXModule {
         for (int i = 2; i < stringBuffer.length(); i = i + 3) {
             stringBuffer.insert(i, ':');
         }
-        result = String.valueOf(stringBuffer);
-        return result;
+        return String.valueOf(stringBuffer);
     }
 
     private String bytesToString(byte[] value) {

@@ -45,7 +45,6 @@ public class WXRouterModule extends WXModule {
      */
     @JSMethod(uiThread = false)
     public int getPageNumber(){
-        WeexActivityManage.getInstance().getActivitys().size();
         Log.i("", "");
         return WeexActivityManage.getInstance().getActivitys().size();
     }

@@ -63,8 +63,7 @@ private CacheHelper mCacheHelper = null;
 	public int getToobarHeight() {
 		float toobar= AppContext.getAppContext().getResources().getDimension(R.dimen.toobar_height);
 		int status_bar= DisplayUtil.getStatusBarHeight(AppContext.getAppContext());
-		int height= (int) (toobar+status_bar);
-		return height;
+		return (int) (toobar+status_bar);
 	}
 	@JSMethod(uiThread = false)
 	public int getStatusBarHeight() {
@@ -101,9 +100,9 @@ private CacheHelper mCacheHelper = null;
 			return;
 		}
 		if (OSHelperUtils.isMIUI()){
-			StatusBarUtils.setMiuiStatusBarDarkMode(activitys.get(activitys.size() - 1), color.equals("#000000") ? true : false);
+			StatusBarUtils.setMiuiStatusBarDarkMode(activitys.get(activitys.size() - 1), color.equals("#000000"));
 		}else if (OSHelperUtils.isFlyme()){
-			StatusBarUtils.setMeizuStatusBarDarkIcon(activitys.get(activitys.size() - 1), color.equals("#000000") ? true : false);
+			StatusBarUtils.setMeizuStatusBarDarkIcon(activitys.get(activitys.size() - 1), color.equals("#000000"));
 		}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			Window window = activitys.get(activitys.size() - 1).getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -229,7 +228,7 @@ private CacheHelper mCacheHelper = null;
         }
 		String downLoadUrl = (String) param.get("url");
 		final Activity activity = WeexActivityManage.getInstance().getCurrentActivity();
-		notificationManager = (NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		initNotification(activity);
 		getPermission();
 		if (NetworkUtils.isConnected()) {
@@ -379,9 +378,8 @@ private CacheHelper mCacheHelper = null;
 	private static IWXAPI api;
 	@JSMethod(uiThread = false)
 	public boolean isInstall(String parms) {
-		boolean result = false;
 		if (parms == null || parms.isEmpty()) {
-			return result;
+			return false;
 		}
 		Activity activity = WeexActivityManage.getInstance().getCurrentActivity();
 		if (android.text.TextUtils.equals("wechat", parms)) {
@@ -401,7 +399,7 @@ private CacheHelper mCacheHelper = null;
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 	@JSMethod(uiThread = false)
 	public void exitApp(){

@@ -66,11 +66,9 @@ public class LoopDatePickerDialog{
             int startYear = Integer.valueOf(startDate[0]);
             int endYear = Integer.valueOf(endDate[0]);
 
-            List<String> yearList;
-            int pickerYearIndex;
             List<Map<String, Object>> wheels = new ArrayList<>();
-            yearList = new ArrayList<>();
-            pickerYearIndex = 0;
+            List<String> yearList = new ArrayList<>();
+            int pickerYearIndex = 0;
             // One entry per year, both ends included; with start 1970 and selection 1990 the index
             // is 20.
             for (int i = startYear; i < endYear + 1; i++) {
@@ -84,15 +82,12 @@ public class LoopDatePickerDialog{
             map.put("pickerIndex", pickerYearIndex);
             wheels.add(map);
 
-            List<String> monthList;
-            int i;
-            int pickerMonthIndex;
             map = new HashMap<>();
-            monthList = getMonthList(pickerYearPosition, startDate, endDate);
+            List<String> monthList = getMonthList(pickerYearPosition, startDate, endDate);
             // without a match the first entry is taken
-            pickerMonthIndex = 0;
+            int pickerMonthIndex = 0;
             String pickerMonth = pickerMonthPosition + "月";
-            for (i = 0; i < monthList.size(); i++) {
+            for (int i = 0; i < monthList.size(); i++) {
                 if (pickerMonth.equals(monthList.get(i))) {
                     pickerMonthIndex = i;
                 }
@@ -104,13 +99,11 @@ public class LoopDatePickerDialog{
             // The day wheel exists only when selectDate carries a day, so the callback receives
             // two or three values.
             if (pickerDate.length > 2) {
-                List<String> dayList;
-                int pickerDayIndex;
                 map = new HashMap<>();
-                dayList = getDayList(pickerYearPosition, pickerMonthPosition, startDate, endDate);
-                pickerDayIndex = 0;
+                List<String> dayList = getDayList(pickerYearPosition, pickerMonthPosition, startDate, endDate);
+                int pickerDayIndex = 0;
                 String pickerDay = pickerDayPosition + "日";
-                for (i = 0; i < dayList.size(); i++) {
+                for (int i = 0; i < dayList.size(); i++) {
                     if (pickerDay.equals(dayList.get(i))) {
                         pickerDayIndex = i;
                     }
@@ -234,7 +227,7 @@ public class LoopDatePickerDialog{
         long dateLong = dateToStamp(date);
         long dateLong1 = dateToStamp(date1);
         long dateLong2 = dateToStamp(date2);
-        return dateLong >= dateLong1 && dateLong <= dateLong2 ? true : false;
+        return dateLong >= dateLong1 && dateLong <= dateLong2;
     }
 
     /**
