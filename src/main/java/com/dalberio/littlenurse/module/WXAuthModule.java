@@ -41,8 +41,8 @@ public class WXAuthModule extends WXModule {
         }
         AuthConfig authConfig = new AuthConfig();
         authConfig.setWechatAppId("YOUR_WECHAT_APP_ID");
-        AuthHelper authUtils = new AuthHelper(AppContext.getAppContext(), authConfig);
-        authUtils.wechat(new AuthListener() {
+        AuthHelper authHelper = new AuthHelper(AppContext.getAppContext(), authConfig);
+        authHelper.wechat(new AuthListener() {
             @Override
             public void onAuthResult(Exception e) {
                 // Only failures are reported here. A successful start stays silent until

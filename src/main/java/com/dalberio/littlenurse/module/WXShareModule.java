@@ -28,8 +28,8 @@ public class WXShareModule extends WXModule {
             if(activity != null){
                 ShareConfig shareConfig = new ShareConfig();
                 shareConfig.setWechatAppId("YOUR_WECHAT_APP_ID");// 微信AppId
-                ShareHelper shareUtils = new ShareHelper(AppContext.getAppContext(),activity,shareConfig);
-                shareUtils.display(param, new ShareListener() {
+                ShareHelper shareHelper = new ShareHelper(AppContext.getAppContext(),activity,shareConfig);
+                shareHelper.display(param, new ShareListener() {
                     @Override
                     public void onShareResult(Exception e) {
                         if(callback != null) {
@@ -60,8 +60,8 @@ public class WXShareModule extends WXModule {
             if(activity != null){
                 ShareConfig shareConfig = new ShareConfig();
                 shareConfig.setWechatAppId("YOUR_WECHAT_APP_ID");// 微信AppId
-                ShareHelper shareUtils = new ShareHelper(AppContext.getAppContext(),activity,shareConfig);
-                shareUtils.display(param, new ShareListener() {
+                ShareHelper shareHelper = new ShareHelper(AppContext.getAppContext(),activity,shareConfig);
+                shareHelper.display(param, new ShareListener() {
                     @Override
                     public void onShareResult(Exception e) {
                         if(callback != null) {
@@ -88,11 +88,11 @@ public class WXShareModule extends WXModule {
             if(activity != null){
                 ShareConfig shareConfig = new ShareConfig();
                 shareConfig.setWechatAppId("YOUR_WECHAT_APP_ID");// 微信AppId
-                ShareHelper shareUtils = new ShareHelper(AppContext.getAppContext(),activity,shareConfig);
+                ShareHelper shareHelper = new ShareHelper(AppContext.getAppContext(),activity,shareConfig);
                 // wechat_friends sets "type" to 1 and wechat_circle sets it to 0. The key is
                 // written into the caller's own map, overwriting any "type" it held.
                 param.put("type",1);
-                shareUtils.wechat(param, new ShareListener() {
+                shareHelper.wechat(param, new ShareListener() {
                     @Override
                     public void onShareResult(Exception e) {
                         if(callback != null) {
@@ -119,9 +119,9 @@ public class WXShareModule extends WXModule {
             if(activity != null){
                 ShareConfig shareConfig = new ShareConfig();
                 shareConfig.setWechatAppId("YOUR_WECHAT_APP_ID");// 微信AppId
-                ShareHelper shareUtils = new ShareHelper(AppContext.getAppContext(),activity,shareConfig);
+                ShareHelper shareHelper = new ShareHelper(AppContext.getAppContext(),activity,shareConfig);
                 param.put("type",0);
-                shareUtils.wechat(param, new ShareListener() {
+                shareHelper.wechat(param, new ShareListener() {
                     @Override
                     public void onShareResult(Exception e) {
                         if(callback != null) {

@@ -325,18 +325,18 @@ private CacheHelper mCacheHelper = null;
 
             @Override
             public void inProgress(float progress, long total, int id) {
-				int barSsi = (int) (progress * 100);
-				if (barSsi % 25 == 0 && barSsi <= 100) {
+				int percent = (int) (progress * 100);
+				if (percent % 25 == 0 && percent <= 100) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         createNotificationChannel();
-						notificationManager.notify(0, builder.setProgress(100, barSsi, false)
-								.setContentText("正在下载：" + barSsi + "%").build());
+						notificationManager.notify(0, builder.setProgress(100, percent, false)
+								.setContentText("正在下载：" + percent + "%").build());
                     } else {
-						notificationManager.notify(0, builder.setProgress(100, barSsi, false)
-								.setContentText("正在下载：" + barSsi + "%").build());
+						notificationManager.notify(0, builder.setProgress(100, percent, false)
+								.setContentText("正在下载：" + percent + "%").build());
                     }
                 }
-				if (barSsi == 100) {
+				if (percent == 100) {
 					notificationManager.cancel(0);
 					callback.invoke(WXResultsUtils.success("success"));
                     ToastUtils.showShort("下载完成！，请点击安装");

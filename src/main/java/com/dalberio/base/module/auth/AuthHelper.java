@@ -26,10 +26,10 @@ public class AuthHelper {
         req.state = WECHAT_AUTH;
         req.transaction = WECHAT_AUTH;
 
-        boolean b = mIWXAPI.sendReq(req);
+        boolean sent = mIWXAPI.sendReq(req);
 
         if(authListener!=null){
-            authListener.onAuthResult(b?null:new Exception("未安装微信客户端"));
+            authListener.onAuthResult(sent?null:new Exception("未安装微信客户端"));
         }
     }
 }

@@ -54,12 +54,12 @@ public class PayHelper {
         payReq.timeStamp=MapUtils.getString(params,"timestamp","");
         payReq.sign=MapUtils.getString(params,"sign","");
 
-        boolean b=mIWXAPI.sendReq(payReq);
+        boolean sent=mIWXAPI.sendReq(payReq);
 
         // The result reflects only whether sendReq accepted the request; the listener is called
         // synchronously, before any payment outcome.
         if(payListener!=null){
-            payListener.onPayResult(b?null:new Exception("未安装微信客户端或缺少参数"));
+            payListener.onPayResult(sent?null:new Exception("未安装微信客户端或缺少参数"));
         }
     }
 

@@ -169,9 +169,9 @@ public class ShareHelper {
         req.scene=type==0? SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
 
         if (mIWXAPI != null) {
-            boolean b = mIWXAPI.sendReq(req);
+            boolean sent = mIWXAPI.sendReq(req);
             if (shareListener != null) {
-                shareListener.onShareResult(b?null:new Exception("未安装微信客户端"));
+                shareListener.onShareResult(sent?null:new Exception("未安装微信客户端"));
             }
 
         } else {

@@ -106,15 +106,15 @@ public class DeviceWrite {
         // Example: 45 characters gives 2.25, so the chunks are [0,20), [20,40) and [40,45).
         // Exactly 40 gives two full chunks.
         double counts = data.length() / 20.0d;
-        List<String> counts1 = new ArrayList<String>();
+        List<String> chunks = new ArrayList<String>();
         for (int i = 0; i < counts; i++) {
             if ((i + 1) >= counts) {
-                counts1.add(data.substring(i * 20, data.length()));
+                chunks.add(data.substring(i * 20, data.length()));
             } else {
-                counts1.add(data.substring(i * 20, (i + 1) * 20));
+                chunks.add(data.substring(i * 20, (i + 1) * 20));
             }
         }
-        return counts1;
+        return chunks;
     }
 
 }

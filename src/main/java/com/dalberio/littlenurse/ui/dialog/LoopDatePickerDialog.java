@@ -223,11 +223,11 @@ public class LoopDatePickerDialog{
     /**
      * 是否存在当前日期
      */
-    private static boolean existDate(String date, String date1, String date2) {
+    private static boolean existDate(String date, String startDate, String endDate) {
         long dateLong = dateToStamp(date);
-        long dateLong1 = dateToStamp(date1);
-        long dateLong2 = dateToStamp(date2);
-        return dateLong >= dateLong1 && dateLong <= dateLong2;
+        long startDateLong = dateToStamp(startDate);
+        long endDateLong = dateToStamp(endDate);
+        return dateLong >= startDateLong && dateLong <= endDateLong;
     }
 
     /**

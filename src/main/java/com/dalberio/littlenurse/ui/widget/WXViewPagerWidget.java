@@ -118,9 +118,9 @@ public class WXViewPagerWidget extends FrameLayout {
         FragmentViewPagerAdapter viewPagerAdapter=new FragmentViewPagerAdapter(activity.getSupportFragmentManager(),mViewpager,fragments);
         mViewpager.setAdapter(viewPagerAdapter);
 
-        CommonNavigator commonNavigator7 = new CommonNavigator(mContext);
-        commonNavigator7.setScrollPivotX(0.65f);
-        commonNavigator7.setAdapter(new CommonNavigatorAdapter() {
+        CommonNavigator commonNavigator = new CommonNavigator(mContext);
+        commonNavigator.setScrollPivotX(0.65f);
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // The tab count follows the titles, not the URLs.
@@ -159,7 +159,7 @@ public class WXViewPagerWidget extends FrameLayout {
                 return indicator;
             }
         });
-        mTab.setNavigator(commonNavigator7);
+        mTab.setNavigator(commonNavigator);
         ViewPagerHelper.bind(mTab, mViewpager);
     }
 
