@@ -29,6 +29,7 @@ import com.dalberio.littlenurse.component.WXWheelComponent;
 import com.dalberio.littlenurse.component.webview.WXWebViewComponent;
 import com.dalberio.littlenurse.db.dao.DaoMaster;
 import com.dalberio.littlenurse.db.dao.DaoSession;
+import com.dalberio.littlenurse.helper.auth.Constants;
 import com.dalberio.littlenurse.module.WXAliModule;
 import com.dalberio.littlenurse.module.WXAnimationModule;
 import com.dalberio.littlenurse.module.WXAudioModule;
@@ -100,7 +101,7 @@ public class AppContext extends Application {
         //初始化电商sdk
         initAlibcTradeSDK();
 
-        WbSdk.install(this,new AuthInfo(this,"YOUR_WEIBO_APP_KEY", "http://", "all"));
+        WbSdk.install(this,new AuthInfo(this,"YOUR_WEIBO_APP_KEY", Constants.REDIRECT_URL, Constants.SCOPE));
     }
 
     public static AppContext getAppContext() {

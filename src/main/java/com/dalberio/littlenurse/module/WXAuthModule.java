@@ -6,6 +6,7 @@ import com.dalberio.base.module.auth.AuthConfig;
 import com.dalberio.base.module.auth.AuthHelper;
 import com.dalberio.base.module.auth.AuthListener;
 import com.dalberio.littlenurse.app.AppContext;
+import com.dalberio.littlenurse.configs.WechatConfig;
 import com.dalberio.littlenurse.event.AuthResultsEvent;
 import com.dalberio.littlenurse.helper.AuthLoginHelper;
 import com.dalberio.littlenurse.module.callback.WXResultsUtils;
@@ -40,7 +41,7 @@ public class WXAuthModule extends WXModule {
             EventBus.getDefault().register(this);
         }
         AuthConfig authConfig = new AuthConfig();
-        authConfig.setWechatAppId("YOUR_WECHAT_APP_ID");
+        authConfig.setWechatAppId(WechatConfig.WX_APP_ID);
         AuthHelper authHelper = new AuthHelper(AppContext.getAppContext(), authConfig);
         authHelper.wechat(new AuthListener() {
             @Override

@@ -6,6 +6,7 @@ import com.dalberio.base.module.share.ShareConfig;
 import com.dalberio.base.module.share.ShareHelper;
 import com.dalberio.base.module.share.ShareListener;
 import com.dalberio.littlenurse.app.AppContext;
+import com.dalberio.littlenurse.configs.WechatConfig;
 import com.dalberio.littlenurse.module.callback.WXResultsUtils;
 import com.dalberio.littlenurse.utils.WeexActivityManage;
 import com.taobao.weex.annotation.JSMethod;
@@ -27,7 +28,7 @@ public class WXShareModule extends WXModule {
             Activity activity = WeexActivityManage.getInstance().getCurrentActivity();
             if(activity != null){
                 ShareConfig shareConfig = new ShareConfig();
-                shareConfig.setWechatAppId("YOUR_WECHAT_APP_ID");// 微信AppId
+                shareConfig.setWechatAppId(WechatConfig.WX_APP_ID);// 微信AppId
                 ShareHelper shareHelper = new ShareHelper(AppContext.getAppContext(),activity,shareConfig);
                 shareHelper.display(param, new ShareListener() {
                     @Override
@@ -59,7 +60,7 @@ public class WXShareModule extends WXModule {
             Activity activity = WeexActivityManage.getInstance().getCurrentActivity();
             if(activity != null){
                 ShareConfig shareConfig = new ShareConfig();
-                shareConfig.setWechatAppId("YOUR_WECHAT_APP_ID");// 微信AppId
+                shareConfig.setWechatAppId(WechatConfig.WX_APP_ID);// 微信AppId
                 ShareHelper shareHelper = new ShareHelper(AppContext.getAppContext(),activity,shareConfig);
                 shareHelper.display(param, new ShareListener() {
                     @Override
@@ -87,7 +88,7 @@ public class WXShareModule extends WXModule {
             Activity activity = WeexActivityManage.getInstance().getCurrentActivity();
             if(activity != null){
                 ShareConfig shareConfig = new ShareConfig();
-                shareConfig.setWechatAppId("YOUR_WECHAT_APP_ID");// 微信AppId
+                shareConfig.setWechatAppId(WechatConfig.WX_APP_ID);// 微信AppId
                 ShareHelper shareHelper = new ShareHelper(AppContext.getAppContext(),activity,shareConfig);
                 // wechat_friends sets "type" to 1 and wechat_circle sets it to 0. The key is
                 // written into the caller's own map, overwriting any "type" it held.
@@ -118,7 +119,7 @@ public class WXShareModule extends WXModule {
             Activity activity = WeexActivityManage.getInstance().getCurrentActivity();
             if(activity != null){
                 ShareConfig shareConfig = new ShareConfig();
-                shareConfig.setWechatAppId("YOUR_WECHAT_APP_ID");// 微信AppId
+                shareConfig.setWechatAppId(WechatConfig.WX_APP_ID);// 微信AppId
                 ShareHelper shareHelper = new ShareHelper(AppContext.getAppContext(),activity,shareConfig);
                 param.put("type",0);
                 shareHelper.wechat(param, new ShareListener() {

@@ -35,6 +35,7 @@ import com.dalberio.base.utils.NetWorkUtils;
 import com.dalberio.littlenurse.R;
 import com.dalberio.littlenurse.app.AppConfig;
 import com.dalberio.littlenurse.app.AppContext;
+import com.dalberio.littlenurse.configs.WechatConfig;
 import com.dalberio.littlenurse.helper.CacheHelper;
 import com.dalberio.littlenurse.helper.DialogHelper;
 import com.dalberio.littlenurse.helper.HelperListener;
@@ -383,7 +384,7 @@ private CacheHelper mCacheHelper = null;
 		}
 		Activity activity = WeexActivityManage.getInstance().getCurrentActivity();
 		if (android.text.TextUtils.equals("wechat", parms)) {
-			api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
+			api = WXAPIFactory.createWXAPI(activity, WechatConfig.WX_APP_ID);
 			if (api.isWXAppInstalled() && api.isWXAppSupportAPI()) {
 				return true;
 			} else {

@@ -1,6 +1,7 @@
 package com.dalberio.littlenurse.wxapi;
 
 import com.dalberio.base.module.share.WXCallBackHandlerActivity;
+import com.dalberio.littlenurse.configs.WechatConfig;
 import com.dalberio.littlenurse.event.AuthResultsEvent;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -18,7 +19,7 @@ public class WXEntryActivity extends WXCallBackHandlerActivity {
 
     @Override
     protected String wechatAppID() {
-        return "YOUR_WECHAT_APP_ID";
+        return WechatConfig.WX_APP_ID;
     }
 
     @Override

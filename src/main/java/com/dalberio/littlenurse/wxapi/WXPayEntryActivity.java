@@ -1,6 +1,7 @@
 package com.dalberio.littlenurse.wxapi;
 
 import com.dalberio.base.module.pay.WXPayCallBackActivity;
+import com.dalberio.littlenurse.configs.WechatConfig;
 import com.dalberio.littlenurse.event.PayResultsEvent;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -14,7 +15,7 @@ public class WXPayEntryActivity extends WXPayCallBackActivity {
 
     @Override
     protected String wechatAppID() {
-        return "YOUR_WECHAT_APP_ID";
+        return WechatConfig.WX_APP_ID;
     }
 
     @Override
